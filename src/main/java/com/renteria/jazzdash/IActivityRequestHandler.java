@@ -1,0 +1,6 @@
+package com.renteria.jazzdash;
+
+public interface IActivityRequestHandler
+{
+    public void showAds(boolean show);
+}
