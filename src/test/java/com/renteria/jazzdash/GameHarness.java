@@ -120,6 +120,14 @@ class GameHarness implements AutoCloseable {
         frames(3);
     }
 
+    void skipTutorial() {
+        on(() -> { game.getPrefs().putBoolean("showTutorial", false); return null; });
+    }
+
+    void backToMainMenu() {
+        on(() -> { game.setScreen(new MainMenu(game)); return null; });
+    }
+
     void waitForScreen(Class<?> screen) {
         waitFor(screen.getSimpleName(), 30, () -> screen.isInstance(game.getScreen()));
     }

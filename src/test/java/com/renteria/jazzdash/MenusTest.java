@@ -21,10 +21,6 @@ class MenusTest {
         }
     }
 
-    private static void backToMainMenu(GameHarness h) {
-        h.on(() -> { h.game.setScreen(new MainMenu(h.game)); return null; });
-    }
-
     @Test
     void mainMenuStartsPlayWithSpaceOrTheRightDoorAndOptionsWithTheLeftDoor() throws Exception {
         try (GameHarness h = new GameHarness(prefs)) {
@@ -32,16 +28,16 @@ class MenusTest {
             h.tap(Keys.SPACE);
             h.waitForScreen(TutorialScreen.class);
 
-            h.on(() -> { h.game.getPrefs().putBoolean("showTutorial", false); return null; });
-            backToMainMenu(h);
+            h.skipTutorial();
+            h.backToMainMenu();
             h.tap(Keys.SPACE);
             h.waitForScreen(GameScreen.class);
 
-            backToMainMenu(h);
+            h.backToMainMenu();
             h.tap(675, 165);
             h.waitForScreen(GameScreen.class);
 
-            backToMainMenu(h);
+            h.backToMainMenu();
             h.tap(145, 165);
             h.waitForScreen(PauseScreen.class);
         }
@@ -104,7 +100,7 @@ class MenusTest {
     void escapePausesTheRunAndPResumesTheSameRun() throws Exception {
         try (GameHarness h = new GameHarness(prefs)) {
             h.waitForScreen(MainMenu.class);
-            h.on(() -> { h.game.getPrefs().putBoolean("showTutorial", false); return null; });
+            h.skipTutorial();
             h.tap(Keys.SPACE);
             h.waitForScreen(GameScreen.class);
             GameScreen run = (GameScreen) h.on(() -> h.game.getScreen());
@@ -127,7 +123,7 @@ class MenusTest {
         try (GameHarness h = new GameHarness(prefs, requests::add)) {
             h.waitForScreen(MainMenu.class);
             assertEquals(List.of(false), requests);
-            h.on(() -> { h.game.getPrefs().putBoolean("showTutorial", false); return null; });
+            h.skipTutorial();
             h.tap(Keys.SPACE);
             h.waitForScreen(GameScreen.class);
             assertEquals(List.of(false, true), requests);

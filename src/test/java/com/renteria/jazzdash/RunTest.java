@@ -20,7 +20,7 @@ class RunTest {
 
     /** SPACE on the main menu, then the run once its opening curtains are undrawn. */
     private static GameScreen startRun(GameHarness h, long seed) {
-        h.on(() -> { h.game.getPrefs().putBoolean("showTutorial", false); return null; });
+        h.skipTutorial();
         h.waitForScreen(MainMenu.class);
         h.tap(Keys.SPACE);
         h.waitForScreen(GameScreen.class);
@@ -119,7 +119,7 @@ class RunTest {
             h.waitFor("the hit", 2, gunman::isHit);
             assertFalse(h.on(() -> GameHarness.<Boolean>field(run, "haveDied")));
 
-            h.on(() -> { h.game.setScreen(new MainMenu(h.game)); return null; });
+            h.backToMainMenu();
             GameScreen second = startRun(h, GUNMAN_FIRST);
             h.waitFor("the shot", 15, () -> field(second, "haveDied"));
             assertTrue(h.on(() -> GameHarness.<Boolean>field(second, "shot")));
