@@ -943,6 +943,7 @@ public class GameScreen extends MenuScreen {
     @Override
     public void dispose() {
         rayHandler.dispose();
+        world.dispose();
     }
 
     @Override

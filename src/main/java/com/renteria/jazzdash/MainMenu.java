@@ -164,9 +164,10 @@ public class MainMenu extends MenuScreen {
 			startGame();
 		
 		//if the mouse was pressed but isn't anymore, then start the indicated menu
-		if(holdingPlayLastFrame && !holdingPlay)
+		//(only one of them per frame, as starting one disposes this menu)
+		else if(holdingPlayLastFrame && !holdingPlay)
 			startGame();
-		if(holdingOptionLastFrame && !holdingOption)
+		else if(holdingOptionLastFrame && !holdingOption)
 			startOption();
 		
 		holdingPlayLastFrame=holdingPlay;
@@ -208,5 +209,11 @@ public class MainMenu extends MenuScreen {
 	@Override
 	public void pause(){
 		music.stop();
+	}
+	
+	@Override
+	public void dispose(){
+		rayHandler.dispose();
+		world.dispose();
 	}
 }

@@ -283,4 +283,10 @@ public class PauseScreen extends MenuScreen {
 	public void pause(){
 		music.stop();
 	}
+	
+	@Override
+	public void dispose(){
+		rayHandler.dispose();
+		world.dispose();
+	}
 }

@@ -3,6 +3,7 @@ package com.renteria.jazzdash;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,6 +41,14 @@ class MenusTest {
             h.backToMainMenu();
             h.tap(145, 165);
             h.waitForScreen(PauseScreen.class);
+
+            // SPACE in the frame that lets go of the right door starts one run, not two
+            h.backToMainMenu();
+            h.touch(675, 165);
+            h.frames(3);
+            h.on(() -> { h.press(Keys.SPACE); h.untouch(); return null; });
+            h.waitForScreen(GameScreen.class);
+            h.frames(3);
         }
     }
 
@@ -58,6 +67,7 @@ class MenusTest {
         }
         try (GameHarness h = new GameHarness(prefs)) {
             h.waitForScreen(MainMenu.class);
+            int shadersWithTheMenu = h.on(ShaderProgram::getNumManagedShaderPrograms);
             for (String name : names) assertFalse(h.on(() -> h.game.getPrefs().getBoolean(name, true)), name);
             h.on(() -> {
                 h.game.getPrefs().putInteger("highScore", 500);
@@ -72,6 +82,8 @@ class MenusTest {
             assertTrue(h.on(() -> h.game.getPrefs().getBoolean("showTutorial")));
             h.tap(668, 112);
             h.waitForScreen(TutorialScreen.class);
+            // the tutorial has no lights, and both menus let theirs go (box2dlights keeps two shaders of each)
+            assertTrue(h.on(ShaderProgram::getNumManagedShaderPrograms) < shadersWithTheMenu, "the menus' lights are let go");
         }
     }
 
