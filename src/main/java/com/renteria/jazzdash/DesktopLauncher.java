@@ -9,7 +9,7 @@ public class DesktopLauncher
         new Lwjgl3Application(new Main(new AdHandlerStandIn()), config());
     }
 
-    //an 800 x 500 window titled Jazz Dash, at the 60 frames a second that the score counts on
+    //an 800 x 500 window titled Jazz Dash, at 60 frames a second
     static Lwjgl3ApplicationConfiguration config() {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Jazz Dash");

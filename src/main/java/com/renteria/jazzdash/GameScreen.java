@@ -346,7 +346,8 @@ public class GameScreen extends MenuScreen {
 
             if (!haveDied){
                 realScore += f;
-                mScore += mVel / (1000.0f * slowdown);
+                //the score grows with time, at the pace it had at 60 frames a second
+                mScore += mVel * 60 * f / 1000.0f;
             }
 
             currentFrameScore = ((int) (mScore)) / 1000;

@@ -39,6 +39,16 @@ class RunTest {
             GameScreen run = startRun(h, TALL_BLOCK_FIRST);
             Player p = h.on(() -> field(run, "mPlayer"));
             float score = h.on(() -> field(run, "mScore"));
+            h.on(() -> {
+                // the score grows with time, not with frames: a frame twice as long adds twice as much
+                float start = field(run, "mScore");
+                run.render(1 / 60f);
+                float shortFrame = GameHarness.<Float>field(run, "mScore") - start;
+                run.render(1 / 30f);
+                float longFrame = GameHarness.<Float>field(run, "mScore") - start - shortFrame;
+                assertEquals(2 * shortFrame, longFrame, shortFrame / 10);
+                return null;
+            });
             float standingTop = h.on(() -> top(p));
             h.press(Keys.W);
             h.waitFor("the jump", 2, () -> p.getY() > 200);
