@@ -9,7 +9,7 @@ public class CeilingBlock extends Block
     private String[] textureStrings = {"ceilingLamp", "ceilingLamp2", "ceilingLamp3"};
 
     public CeilingBlock(final Main gam, TextureAtlas atl, float x) {
-        super(gam, atl, x, 450);
+        super(gam, atl, x, gam.ceiling);
 
         hitBox = new Rectangle(x, y, mHeight, mWidth);
 

@@ -11,7 +11,7 @@ public class FloorBlock extends Block
     private Rectangle standingHitBox;
 
     public FloorBlock(final Main gam, TextureAtlas atl, float x) {
-        super(gam, atl, x, 150);
+        super(gam, atl, x, gam.floor);
 
         hitBox = new Rectangle(x, y, mWidth, mHeight);
         standingHitBox = new Rectangle(x, y, mWidth, 10);
